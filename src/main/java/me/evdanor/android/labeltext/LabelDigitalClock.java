@@ -1,0 +1,136 @@
+package me.evdanor.android.labeltext;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.DigitalClock;
+
+/**
+ * 带标签的DigitalClock
+ */
+public class LabelDigitalClock extends DigitalClock {
+    private Drawable sourceLeftDrawable;
+    private String label;
+    private int labelColor;
+
+    public LabelDigitalClock(Context context) {
+        this(context, null);
+    }
+
+    public LabelDigitalClock(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // The content description is the label text; null means no label, and a non-String value
+        // fails this cast.
+        label = (String) getContentDescription();
+        labelColor = getCurrentHintTextColor();
+
+        Drawable[] drawables = getCompoundDrawables();
+        // The layout's left drawable is kept so it can be drawn beside the label and put back when
+        // the label is removed.
+        this.sourceLeftDrawable = drawables[0];
+
+        showLabel();
+    }
+
+    /**
+     * 显示标签
+     */
+    private void showLabel(){
+        if(label != null){
+            // Label and icon become one bitmap in the left slot; the icon must be a BitmapDrawable
+            // or the cast fails.
+            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null?((BitmapDrawable)sourceLeftDrawable).getBitmap():null, getCompoundDrawablePadding()));
+
+            Drawable[] drawables = getCompoundDrawables();
+            setCompoundDrawablesWithIntrinsicBounds(newLeftDrawable, drawables[1], drawables[2], drawables[3]);
+        }else{
+            // With no label and no saved icon, the left slot is left as it is.
+            if(sourceLeftDrawable != null){
+                Drawable[] drawables = getCompoundDrawables();
+                setCompoundDrawablesWithIntrinsicBounds(sourceLeftDrawable, drawables[1], drawables[2], drawables[3]);
+            }
+        }
+    }
+
+    /**
+     * 设置标签
+     * @param label
+     */
+    public void setLabel(String label) {
+        this.label = label;
+        showLabel();
+    }
+
+    /**
+     * 设置标签文字颜色
+     * @param labelColor
+     */
+    public void setLabelColor(int labelColor) {
+        this.labelColor = labelColor;
+        showLabel();
+    }
+
+    /**
+     * 设置标签图标
+     * @param drawable
+     */
+    public void setLabelDrawable(Drawable drawable) {
+        this.sourceLeftDrawable = drawable;
+        showLabel();
+    }
+
+    private Bitmap getTextBitmap(Context context, String text, int textColor, float textSize, Bitmap leftBitmap, int drawablePadding){
+        Paint textPaint = new Paint();
+        textPaint.setColor(textColor);
+        textPaint.setTextSize(textSize);
+        textPaint.setAntiAlias(true);
+        textPaint.setFilterBitmap(true);
+
+        float theTextWidth = textPaint.measureText(text);
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        float theTextHeight = (fm.descent - fm.ascent);
+        // ascent is negative, so this is the baseline's distance from the top: ascent -30 and
+        // leading 0 give 30.
+        float theTextLeading = (fm.leading - fm.ascent);
+
+        int newBimapWidth;
+        // Round up to whole pixels: 57.3 becomes 58, while 57.0 stays 57.
+        if(theTextWidth % 1f == 0){
+            newBimapWidth = (int) theTextWidth;
+        }else{
+            newBimapWidth = (int) theTextWidth+1;
+        }
+
+        int newBimapHeight;
+        if(theTextHeight % 1f == 0){
+            newBimapHeight = (int) theTextHeight;
+        }else {
+            newBimapHeight = (int) theTextHeight+1;
+        }
+
+        if(leftBitmap != null){
+            newBimapWidth += (leftBitmap.getWidth() + drawablePadding);
+            if(leftBitmap.getHeight() > newBimapHeight){
+                newBimapHeight = leftBitmap.getHeight();
+            }
+        }
+
+        // An empty label with no icon gives width 0, which createBitmap rejects.
+        Bitmap textBitmap = Bitmap.createBitmap(newBimapWidth, newBimapHeight, Bitmap.Config.ARGB_8888);
+        Canvas textCanvas = new Canvas(textBitmap);
+        if(leftBitmap != null){
+            textCanvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, textPaint);
+            textCanvas.drawText(text, leftBitmap.getWidth()+drawablePadding, (newBimapHeight-theTextHeight)/2f + theTextLeading, textPaint);
+        }else{
+            textCanvas.drawText(text, 0, (newBimapHeight-theTextHeight)/2f + theTextLeading, textPaint);
+        }
+
+        textCanvas.save();
+        return textBitmap;
+    }
+}
