@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brivomex.foods.common.BaseActivity;
-import com.brivomex.foods.util.JPushTagsAndAliasManager;
+import com.brivomex.foods.jpush.JPushTagsAndAliasManager;
 import com.brivomex.foods.util.RAMconstant;
 import com.brivomex.foods.util.UserManager;
 

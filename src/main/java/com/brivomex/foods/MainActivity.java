@@ -40,9 +40,9 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.brivomex.foods.common.BaseActivity;
+import com.brivomex.foods.jpush.JPushTagsAndAliasManager;
 import com.brivomex.foods.util.BitmapUtil;
 import com.brivomex.foods.util.CacheUtil;
-import com.brivomex.foods.util.JPushTagsAndAliasManager;
 import com.brivomex.foods.util.NetWifl;
 import com.brivomex.foods.util.RAMconstant;
 import com.brivomex.foods.util.SDUtil;
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							: RAMconstant.Url + "En");
 		} else {
 			contentWebView.loadUrl(url);
-			PlantViewActivity.plantViewActivity.finish();
+			if (PlantViewActivity.plantViewActivity != null) PlantViewActivity.plantViewActivity.finish();
 			HallViewActivity.hallViewActivity.finish();
 		}
 

@@ -1,0 +1,7 @@
+package com.brivomex.foods.entity;
+
+/**
+ * The result a ScanMessageEntity carries.
+ */
+public class ScanResult {
+}

@@ -1,0 +1,7 @@
+package com.brivomex.foods.sqlite;
+
+/**
+ * The record SQLOperate works on.
+ */
+public class Person {
+}
