@@ -56,10 +56,6 @@ public class FairSite {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** The form last posted to a path such as "News/NewOrShare" (without "En/"); null before any. */
 	public Map<String, String> lastForm(String path) {
 		return lastForms.get(path);
