@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import me.evdanor.android.net.NetworkUtils;
+
 /**
  * Connection states as the connectivity service reports them.
  */
@@ -19,8 +21,7 @@ public class NetUtils {
 	}
 
 	public static boolean isNetworkConnected(Context context) {
-		NetworkInfo info = manager(context).getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtils.isConnectedByState(context);
 	}
 
 	public static boolean isWifiConnected(Context context) {
