@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		int n_pos = url.indexOf("?");
 		String[] s = url.substring(n_pos + 1, url.length()).split("&");
 		String telN = s[0].replace("tel=", "");
-		String contentN = s[1].replace("content=", "");
+		String contentN = Uri.decode(s[1].replace("content=", ""));
 		sendMessage(telN, contentN);
 
 	}
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		pairList.add(pair4);
 		pairList.add(pair5);
 		try {
-			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(pairList);
+			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(pairList, "utf-8");
 			HttpParams httpParams = new BasicHttpParams();
 			// 请求超时
 			HttpConnectionParams.setConnectionTimeout(httpParams, 25000);

@@ -80,10 +80,10 @@ public class MainPageTest extends AppTestCase {
 		Intent dial = nextStarted(main);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800000000", dial.getDataString());
-		link(main.contentWebView, NATIVE + "sendMessage?tel=1380&content=hi");
+		link(main.contentWebView, NATIVE + "sendMessage?tel=1380&content=See%20you%20%E4%BD%A0%E5%A5%BD");
 		Intent sms = nextStarted(main);
 		assertEquals("smsto:1380", sms.getDataString());
-		assertEquals("hi", sms.getStringExtra("sms_body"));
+		assertEquals("See you 你好", sms.getStringExtra("sms_body"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import com.brivomex.foods.util.RAMconstant;
 import com.brivomex.foods.view.BarcodeScannerActivity;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Robolectric's camera stands in for the device's back camera; its preview frames are fed here. */
 public class ScanTest extends AppTestCase {
@@ -58,7 +60,8 @@ public class ScanTest extends AppTestCase {
 	private static void showQrCode(BarcodeScannerActivity scanner, String text) throws Exception {
 		Camera camera = (Camera) field(field(scanner, "cameraManager"), "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
+				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 		byte[] frame = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(frame, (byte) 255);
 		int left = (size.width - qr.getWidth()) / 2, top = (size.height - qr.getHeight()) / 2;
@@ -75,11 +78,11 @@ public class ScanTest extends AppTestCase {
 	@Test
 	public void badgeCodeIsDecodedAndSubmitted() throws Exception {
 		final BarcodeScannerActivity scanner = scanner("scan?uid=7&loginType=1");
-		showQrCode(scanner, "BADGE-2026-0042");
+		showQrCode(scanner, "EXH-88 中");
 		await(() -> scanner.isFinishing());
 		assertEquals("Submitted Successfully", lastToast());
-		assertEquals("BADGE-2026-0042", site.lastForm("Photo/Scan").get("content"));
-		assertEquals(site.url() + "En/Member/Badge?uid=7&loginType=1&code=BADGE-2026-0042", lastLoaded(main.contentWebView));
+		assertEquals("EXH-88 中", site.lastForm("Photo/Scan").get("content"));
+		assertEquals(site.url() + "En/Member/Badge?uid=7&loginType=1&code=EXH-88+%E4%B8%AD", lastLoaded(main.contentWebView));
 	}
 
 	@Test

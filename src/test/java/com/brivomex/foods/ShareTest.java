@@ -19,11 +19,11 @@ public class ShareTest extends AppTestCase {
 	public void sharedNewsReachesThePlatformAndTheSite() throws Exception {
 		language("en");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final String news = site.url() + "news/3";
-		String[][] choices = { { "4", "Fair opens" + news, "SinaWeibo" }, { "2", "Fair opens", "QQ" } };
+		final String news = site.url() + "news/3", title = "展商 五号";
+		String[][] choices = { { "4", title + news, "SinaWeibo" }, { "2", title, "QQ" } };
 		for (final String[] choice : choices) {
-			link(main.contentWebView, "native://brivomex/share?uid=7&type=news&typeid=3&Fair%20opens&"
-					+ URLEncoder.encode(news, "UTF-8"));
+			link(main.contentWebView, "native://brivomex/share?uid=7&type=news&typeid=3&"
+					+ URLEncoder.encode(title, "UTF-8") + "&" + URLEncoder.encode(news, "UTF-8"));
 			idle();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(choice[0]));
 			Intent sent = nextStarted(main);
@@ -38,7 +38,7 @@ public class ShareTest extends AppTestCase {
 		assertEquals("7", form.get("uid"));
 		assertEquals("news", form.get("type"));
 		assertEquals("3", form.get("typeid"));
-		assertEquals("Fair opens", form.get("title"));
+		assertEquals(title, form.get("title"));
 		assertEquals(news, form.get("urlshare"));
 		link(main.contentWebView, "native://brivomex/share?uid=7&type=news&typeid=3&Fair%20opens&x");
 		idle();

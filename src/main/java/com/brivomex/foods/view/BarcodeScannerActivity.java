@@ -348,7 +348,7 @@ public class BarcodeScannerActivity extends BaseActivity  implements CompoundBut
             bnv.add(uid);
             bnv.add(content);
             bnv.add(loginType);
-            UrlEncodedFormEntity uef = new UrlEncodedFormEntity(bnv);
+            UrlEncodedFormEntity uef = new UrlEncodedFormEntity(bnv, "UTF-8");
 
             HttpParams params = new BasicHttpParams();
             // The 20 s limit applies to connecting only.
