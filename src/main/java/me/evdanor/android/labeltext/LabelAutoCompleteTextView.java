@@ -33,11 +33,10 @@ public class LabelAutoCompleteTextView extends AutoCompleteTextView {
     }
 
     private void showLabel(){
-        // A null label puts the original left drawable back. The cast below requires that drawable
-        // to be a BitmapDrawable.
-        if(label != null){
+        // A null or empty label puts the original left drawable back.
+        if(label != null && label.length() > 0){
             // 生成新的左侧图标
-            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null ? ((BitmapDrawable) sourceLeftDrawable).getBitmap() : null, getCompoundDrawablePadding()));
+            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null ? LabelTextView.getBitmap(sourceLeftDrawable) : null, getCompoundDrawablePadding()));
             android.graphics.drawable.Drawable drawables[] = getCompoundDrawables();
             // Only the left slot changes; top, right and bottom are carried over.
             setCompoundDrawablesWithIntrinsicBounds(newLeftDrawable, drawables[1], drawables[2], drawables[3]);
@@ -88,7 +87,7 @@ public class LabelAutoCompleteTextView extends AutoCompleteTextView {
         Bitmap bitmap = Bitmap.createBitmap(newBimapWidth, newBimapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if(leftBitmap != null){
-            canvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, textPaint);
+            canvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, null);
             // Centers the text box vertically: a bitmap 48 high and text 36 high put the baseline
             // at 6 + 28.5 = 34.5.
             canvas.drawText(text, leftBitmap.getWidth()+drawablePadding, (newBimapHeight-textHeight)/2+textLeading, textPaint);

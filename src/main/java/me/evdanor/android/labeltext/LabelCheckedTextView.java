@@ -32,11 +32,10 @@ public class LabelCheckedTextView extends CheckedTextView {
     }
 
     private void showLabel(){
-        // A null label restores the original left drawable. The cast below needs that drawable to
-        // be a BitmapDrawable.
-        if(label != null){
+        // A null or empty label restores the original left drawable.
+        if(label != null && label.length() > 0){
             // 生成新的左侧图标
-            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null ? ((BitmapDrawable) sourceLeftDrawable).getBitmap() : null, getCompoundDrawablePadding()));
+            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null ? LabelTextView.getBitmap(sourceLeftDrawable) : null, getCompoundDrawablePadding()));
             android.graphics.drawable.Drawable drawables[] = getCompoundDrawables();
             // Only the left slot changes; top, right and bottom are passed through.
             setCompoundDrawablesWithIntrinsicBounds(newLeftDrawable, drawables[1], drawables[2], drawables[3]);
@@ -89,7 +88,7 @@ public class LabelCheckedTextView extends CheckedTextView {
         if(leftBitmap != null){
             // Integer division centers the icon, rounding down: a bitmap 48 high and an icon 45
             // high give offset 1.
-            canvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, textPaint);
+            canvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, null);
             canvas.drawText(text, leftBitmap.getWidth()+drawablePadding, (newBimapHeight-textHeight)/2+textLeading, textPaint);
         }else{
             canvas.drawText(text, 0, ((float)newBimapHeight-textHeight)/2+textLeading, textPaint);

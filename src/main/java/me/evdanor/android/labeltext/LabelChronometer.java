@@ -34,11 +34,10 @@ public class LabelChronometer extends Chronometer {
     }
 
     private void showLabel(){
-        // A null label restores the original left drawable. The cast below requires a
-        // BitmapDrawable.
-        if(label != null){
+        // A null or empty label restores the original left drawable.
+        if(label != null && label.length() > 0){
             // 生成新的左侧图标
-            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null ? ((BitmapDrawable) sourceLeftDrawable).getBitmap() : null, getCompoundDrawablePadding()));
+            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null ? LabelTextView.getBitmap(sourceLeftDrawable) : null, getCompoundDrawablePadding()));
             android.graphics.drawable.Drawable drawables[] = getCompoundDrawables();
             // Only the left slot is replaced; the other slots are kept.
             setCompoundDrawablesWithIntrinsicBounds(newLeftDrawable, drawables[1], drawables[2], drawables[3]);
@@ -94,11 +93,10 @@ public class LabelChronometer extends Chronometer {
                 newBimapHeight = leftBitmap.getHeight();
             }
         }
-        // An empty label with no icon gives width 0, which Bitmap.createBitmap rejects.
         Bitmap bitmap = Bitmap.createBitmap(newBimapWidth, newBimapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if(leftBitmap != null){
-            canvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, textPaint);
+            canvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, null);
             // Text starts after icon and padding, and is centered vertically: height 48 and text
             // 36 put the baseline at 6 + 28.5 = 34.5.
             canvas.drawText(text, leftBitmap.getWidth()+drawablePadding, (newBimapHeight-textHeight)/2+textLeading, textPaint);

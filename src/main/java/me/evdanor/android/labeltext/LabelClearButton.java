@@ -40,6 +40,7 @@ public class LabelClearButton extends LabelButton {
 	private void showClearDrawable(){
 		if(clearDrawable != null){
 	        if(myTextWatcher == null) myTextWatcher = new MyTextWatcher();
+	        removeTextChangedListener(myTextWatcher);
 	        addTextChangedListener(myTextWatcher);
 	        // Setting the same text again fires the watcher, so the icon matches the current
 	        // content.
@@ -82,10 +83,10 @@ public class LabelClearButton extends LabelButton {
 		@Override
 		public void afterTextChanged(Editable s) {
 			Drawable drawables[] = getCompoundDrawables();
-			// Non-empty text shows the clear icon and empty text hides it. The slot is only reset
-			// when its state changes.
+			// Non-empty text shows the current clear icon and empty text hides it. The slot is only
+			// reset when it differs.
 			if(s.toString().length() > 0){		
-				if(drawables[2] == null){
+				if(drawables[2] != clearDrawable){
 					setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], clearDrawable, drawables[3]);
 				}
 			}else{

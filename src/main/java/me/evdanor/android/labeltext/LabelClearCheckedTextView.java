@@ -36,6 +36,7 @@ public class LabelClearCheckedTextView extends LabelCheckedTextView {
 	private void showClearDrawable(){
 		if(clearDrawable != null){
 	        if(myTextWatcher == null) myTextWatcher = new MyTextWatcher();
+	        removeTextChangedListener(myTextWatcher);
 	        addTextChangedListener(myTextWatcher);
 	        // Setting the same text again triggers the watcher, which syncs the icon with the
 	        // current text.
@@ -78,10 +79,10 @@ public class LabelClearCheckedTextView extends LabelCheckedTextView {
 		@Override
 		public void afterTextChanged(Editable s) {
 			Drawable drawables[] = getCompoundDrawables();
-			// The icon shows for non-empty text and hides for empty text. Drawables are only reset
-			// when the state flips.
+			// The current icon shows for non-empty text and hides for empty text. Drawables are only
+			// reset when the slot differs.
 			if(s.toString().length() > 0){
-				if(drawables[2] == null){
+				if(drawables[2] != clearDrawable){
 					setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], clearDrawable, drawables[3]);
 				}
 			}else{

@@ -48,6 +48,7 @@ public class LabelClearClearAutoCompleteTextView extends LabelAutoCompleteTextVi
     private void showClearDrawable(){
     	if(clearDrawable != null){// 如果有清除的图标
     		if(myTextWatcher == null) myTextWatcher = new MyTextWatcher();// 创建内容改变监听器
+    		removeTextChangedListener(myTextWatcher);
     		addTextChangedListener(myTextWatcher);// 添加内容改变监听器
     		// Setting the same text again fires afterTextChanged, so the icon matches the current
     		// content at once.
@@ -127,10 +128,10 @@ public class LabelClearClearAutoCompleteTextView extends LabelAutoCompleteTextVi
 		@Override
 		public void afterTextChanged(Editable editable) {
 			Drawable[] drawables = getCompoundDrawables();// 获取自己的Drawabl
-			// The drawables are reset only when the icon must appear or vanish, and the other
-			// slots stay.
+			// The drawables are reset only when the current icon must appear or vanish, and the
+			// other slots stay.
 			if (editable.toString().length() > 0){// 如果当前的内容长度大于0
-	            if(drawables[2] == null)// 但如果自己右边目前没有Drawable
+	            if(drawables[2] != clearDrawable)// 但如果自己右边目前不是清除图标
 	            	setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], clearDrawable, drawables[3]);
 			} else if(drawables[2] != null){// 但如果内容长度不大于0并且自己右边有Drawable
 				setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], null, drawables[3]);// 则清除右边有Drawable

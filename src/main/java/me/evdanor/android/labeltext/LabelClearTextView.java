@@ -42,6 +42,7 @@ public class LabelClearTextView extends LabelTextView {
             if(myTextWatcher == null){
                 myTextWatcher = new MyTextWatcher();
             }
+            this.removeTextChangedListener(myTextWatcher);
             this.addTextChangedListener(myTextWatcher);
             // Setting the current text again runs afterTextChanged, so the icon matches empty or
             // non-empty text at once.
@@ -113,10 +114,10 @@ public class LabelClearTextView extends LabelTextView {
         @Override
         public void afterTextChanged(Editable s) {
             Drawable[] drawables = getCompoundDrawables();
-            // The icon shows only for non-empty text; the null checks avoid resetting the
+            // The current icon shows only for non-empty text; the checks avoid resetting the
             // drawables on every keystroke.
             if(s.toString().length() > 0){
-                if(drawables[2] == null){
+                if(drawables[2] != clearDrawable){
                     setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], clearDrawable, drawables[3]);
                 }
             }else{

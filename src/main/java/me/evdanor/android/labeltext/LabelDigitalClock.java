@@ -41,19 +41,16 @@ public class LabelDigitalClock extends DigitalClock {
      * 显示标签
      */
     private void showLabel(){
-        if(label != null){
-            // Label and icon become one bitmap in the left slot; the icon must be a BitmapDrawable
-            // or the cast fails.
-            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null?((BitmapDrawable)sourceLeftDrawable).getBitmap():null, getCompoundDrawablePadding()));
+        if(label != null && label.length() > 0){
+            // Label and icon become one bitmap in the left slot.
+            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null?LabelTextView.getBitmap(sourceLeftDrawable):null, getCompoundDrawablePadding()));
 
             Drawable[] drawables = getCompoundDrawables();
             setCompoundDrawablesWithIntrinsicBounds(newLeftDrawable, drawables[1], drawables[2], drawables[3]);
         }else{
-            // With no label and no saved icon, the left slot is left as it is.
-            if(sourceLeftDrawable != null){
-                Drawable[] drawables = getCompoundDrawables();
-                setCompoundDrawablesWithIntrinsicBounds(sourceLeftDrawable, drawables[1], drawables[2], drawables[3]);
-            }
+            // With no label and no saved icon, the left slot is emptied.
+            Drawable[] drawables = getCompoundDrawables();
+            setCompoundDrawablesWithIntrinsicBounds(sourceLeftDrawable, drawables[1], drawables[2], drawables[3]);
         }
     }
 
@@ -120,11 +117,10 @@ public class LabelDigitalClock extends DigitalClock {
             }
         }
 
-        // An empty label with no icon gives width 0, which createBitmap rejects.
         Bitmap textBitmap = Bitmap.createBitmap(newBimapWidth, newBimapHeight, Bitmap.Config.ARGB_8888);
         Canvas textCanvas = new Canvas(textBitmap);
         if(leftBitmap != null){
-            textCanvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, textPaint);
+            textCanvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, null);
             textCanvas.drawText(text, leftBitmap.getWidth()+drawablePadding, (newBimapHeight-theTextHeight)/2f + theTextLeading, textPaint);
         }else{
             textCanvas.drawText(text, 0, (newBimapHeight-theTextHeight)/2f + theTextLeading, textPaint);

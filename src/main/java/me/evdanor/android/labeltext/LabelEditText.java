@@ -42,18 +42,15 @@ public class LabelEditText extends EditText {
      * 显示标签
      */
     private void showLabel(){
-        if(label != null){
-            // The label is drawn at the view's own text size; a left icon that is not a
-            // BitmapDrawable fails the cast.
-            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null?((BitmapDrawable)sourceLeftDrawable).getBitmap():null, getCompoundDrawablePadding()));
+        if(label != null && label.length() > 0){
+            // The label is drawn at the view's own text size.
+            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null?LabelTextView.getBitmap(sourceLeftDrawable):null, getCompoundDrawablePadding()));
 
             Drawable[] drawables = getCompoundDrawables();
             setCompoundDrawablesWithIntrinsicBounds(newLeftDrawable, drawables[1], drawables[2], drawables[3]);
         }else{
-            if(sourceLeftDrawable != null){
-                Drawable[] drawables = getCompoundDrawables();
-                setCompoundDrawablesWithIntrinsicBounds(sourceLeftDrawable, drawables[1], drawables[2], drawables[3]);
-            }
+            Drawable[] drawables = getCompoundDrawables();
+            setCompoundDrawablesWithIntrinsicBounds(sourceLeftDrawable, drawables[1], drawables[2], drawables[3]);
         }
     }
 
@@ -124,7 +121,7 @@ public class LabelEditText extends EditText {
         if(leftBitmap != null){
             // The icon is centred vertically; integer division drops the half pixel of an odd
             // difference.
-            textCanvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, textPaint);
+            textCanvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, null);
             // Centres the text box: height 48 and text height 40 (ascent -30, descent 10) put the
             // baseline at 4 + 30 = 34.
             textCanvas.drawText(text, leftBitmap.getWidth()+drawablePadding, (newBimapHeight-theTextHeight)/2f + theTextLeading, textPaint);

@@ -42,18 +42,15 @@ public class LabelTextView extends TextView {
      * 显示标签
      */
     private void showLabel(){
-        if(label != null){
-            // The label is drawn at the view's own text size; a left icon that is not a
-            // BitmapDrawable fails the cast.
-            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null?((BitmapDrawable)sourceLeftDrawable).getBitmap():null, getCompoundDrawablePadding()));
+        if(label != null && label.length() > 0){
+            // The label is drawn at the view's own text size.
+            Drawable newLeftDrawable = new BitmapDrawable(getContext().getResources(), getTextBitmap(getContext(), label, labelColor, getTextSize(), sourceLeftDrawable != null?getBitmap(sourceLeftDrawable):null, getCompoundDrawablePadding()));
 
             Drawable[] drawables = getCompoundDrawables();
             setCompoundDrawablesWithIntrinsicBounds(newLeftDrawable, drawables[1], drawables[2], drawables[3]);
         }else{
-            if(sourceLeftDrawable != null){
-                Drawable[] drawables = getCompoundDrawables();
-                setCompoundDrawablesWithIntrinsicBounds(sourceLeftDrawable, drawables[1], drawables[2], drawables[3]);
-            }
+            Drawable[] drawables = getCompoundDrawables();
+            setCompoundDrawablesWithIntrinsicBounds(sourceLeftDrawable, drawables[1], drawables[2], drawables[3]);
         }
     }
 
@@ -82,6 +79,21 @@ public class LabelTextView extends TextView {
     public void setLabelDrawable(Drawable drawable) {
         this.sourceLeftDrawable = drawable;
         showLabel();
+    }
+
+    /**
+     * 获取图标的图片：BitmapDrawable直接取其图片，其它图标（矢量、形状等）按其固有大小画出
+     * @param drawable
+     */
+    static Bitmap getBitmap(Drawable drawable){
+        if(drawable instanceof BitmapDrawable){
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        // A shape without a size has no intrinsic size (-1), so it gets one pixel.
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private Bitmap getTextBitmap(Context context, String text, int textColor, float textSize, Bitmap leftBitmap, int drawablePadding){
@@ -124,7 +136,7 @@ public class LabelTextView extends TextView {
         if(leftBitmap != null){
             // The icon is centred vertically; integer division drops the half pixel of an odd
             // difference.
-            textCanvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, textPaint);
+            textCanvas.drawBitmap(leftBitmap, 0, (newBimapHeight-leftBitmap.getHeight())/2, null);
             // Centres the text box: height 48 and text height 40 (ascent -30, descent 10) put the
             // baseline at 4 + 30 = 34.
             textCanvas.drawText(text, leftBitmap.getWidth()+drawablePadding, (newBimapHeight-theTextHeight)/2f + theTextLeading, textPaint);

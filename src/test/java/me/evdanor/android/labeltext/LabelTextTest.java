@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.brivomex.foods.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,24 @@ public class LabelTextTest {
 	}
 
 	@Test
+	public void labelTakesAnyIconAndCanBeRemoved() throws Exception {
+		for (Class<?> type : LABELS) {
+			TextView view = widget(type, android.R.attr.drawableLeft);
+			GradientDrawable shape = new GradientDrawable();
+			shape.setColor(0xFF1A73E8);
+			shape.setSize(20, 20);
+			type.getMethod("setLabelDrawable", Drawable.class).invoke(view, shape);
+			Bitmap label = ((BitmapDrawable) view.getCompoundDrawables()[0]).getBitmap();
+			assertEquals(type.getSimpleName(), 0xFF1A73E8, label.getPixel(10, label.getHeight() / 2));
+			type.getMethod("setLabelDrawable", Drawable.class).invoke(view, (Drawable) null);
+			type.getMethod("setLabel", String.class).invoke(view, (String) null);
+			assertNull(type.getSimpleName(), view.getCompoundDrawables()[0]);
+			type.getMethod("setLabel", String.class).invoke(view, "");
+			assertNull(type.getSimpleName(), view.getCompoundDrawables()[0]);
+		}
+	}
+
+	@Test
 	public void clearIconShowsWithTextAndClearsItWhenTapped() throws Exception {
 		for (Class<?> type : CLEARS) {
 			TextView view = widget(type, android.R.attr.drawableRight);
@@ -79,6 +101,9 @@ public class LabelTextTest {
 			});
 			view.setText("abc");
 			assertNotNull(type.getSimpleName(), view.getCompoundDrawables()[2]);
+			Drawable newIcon = activity.getResources().getDrawable(R.drawable.ic_launcher);
+			type.getMethod("setClearDrawable", Drawable.class).invoke(view, newIcon);
+			assertEquals(type.getSimpleName(), newIcon, view.getCompoundDrawables()[2]);
 			view.layout(0, 0, 300, 60);
 			int x = 300 - view.getPaddingRight() - ICON / 2;
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 30, 0));
