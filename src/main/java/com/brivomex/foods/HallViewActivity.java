@@ -61,6 +61,12 @@ public class HallViewActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (hallViewActivity == this) hallViewActivity = null;
+	}
+
+	@Override
 	public void registerEvents() {
 		im_black.setOnClickListener(this);
 	}
@@ -173,19 +179,19 @@ public class HallViewActivity extends BaseActivity implements View.OnClickListen
 			int n_pos=url.indexOf("?");
 			String s[] = url.substring(n_pos+1, url.length()).split("&");
 			for (int i = 0; i < s.length; i++) {
-				RAMconstant.hallName = s[0].replace("title=", "");
-				RAMconstant.hallUrl = s[1].replace("url=", "");
+				if (s[i].startsWith("title=")) RAMconstant.hallName = s[i].replace("title=", "");
+				if (s[i].startsWith("url=")) RAMconstant.hallUrl = s[i].replace("url=", "");
 			}
 		}
 		
 		/**
-		 * The whole query must be "count=N", e.g. "?count=3" gives 3. Anything non-numeric throws
-		 * NumberFormatException.
+		 * The query's first parameter must be "count=N", e.g. "?count=3&uid=7" gives 3. Anything
+		 * non-numeric throws NumberFormatException.
 		 */
 		private int getJPNum(String url) {
 			int num=0;
 			int n_pos=url.indexOf("?");
-			num = Integer.parseInt(url.substring(n_pos+1, url.length()).replace("count=", ""));
+			num = Integer.parseInt(url.substring(n_pos+1, url.length()).split("&")[0].replace("count=", ""));
 			
 			return num;
 		}

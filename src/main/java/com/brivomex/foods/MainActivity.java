@@ -55,7 +55,6 @@ import com.umeng.update.UmengUpdateAgent;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -206,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		contentWebView.setWebViewClient(new MyWebViewClient());
 
 		if (getIntent().getExtras() != null
-				&& JPushInterface.EXTRA_EXTRA != null) {
+				&& getIntent().getExtras().getString(JPushInterface.EXTRA_EXTRA) != null) {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle.getString(JPushInterface.EXTRA_EXTRA) != null) {
 				String jsonExtraParam = bundle.getString(
@@ -217,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (urlWeb != null && !isSiteUrl(urlWeb)) {
+				if (!isSiteUrl(urlWeb)) {
 					urlWeb = isChargeBase() ? RAMconstant.Url + ""
 							: RAMconstant.Url + "En";
 				}
@@ -331,7 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tuTempFile = new File("/mnt/sdcard/", "tmp_pic_"
 				+ SystemClock.currentThreadTimeMillis() + ".jpg");
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tuTempFile));
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
@@ -369,7 +368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tuTempFile = new File("/mnt/sdcard/", "tmp_pic_"
 				+ SystemClock.currentThreadTimeMillis() + ".jpg");
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tuTempFile));
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
@@ -403,7 +402,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static String stringCut(String string) {
 
 		int pos = string.indexOf("?");
-		String newString = string.substring(0, pos).replace("native://brivomex/", "");
+		String newString = string.substring(0, pos < 0 ? string.length() : pos).replace("native://brivomex/", "");
 
 		return newString;
 	}
@@ -487,8 +486,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		int n_pos = url.indexOf("?");
 		String[] s = url.substring(n_pos + 1, url.length()).split("&");
 		for (int i = 0; i < s.length; i++) {
-			RAMconstant.hallName = s[0].replace("title=", "");
-			RAMconstant.hallUrl = s[1].replace("url=", "");
+			if (s[i].startsWith("title=")) RAMconstant.hallName = s[i].replace("title=", "");
+			if (s[i].startsWith("url=")) RAMconstant.hallUrl = s[i].replace("url=", "");
 		}
 
 	}
@@ -527,7 +526,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					b = new FileOutputStream(photoFile);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
-				} catch (FileNotFoundException e) {
+					b.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -707,6 +707,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			while (null != (str = reader.readLine())) {
 				result += str;
 			}
+			reader.close();
 			JSONObject jsonObject = new JSONObject(result);
 			jsonObject.getString("status");
 
@@ -726,6 +727,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(16);
 		}
 	}
 
@@ -788,6 +790,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			while (null != (str = reader.readLine())) {
 				result += str;
 			}
+			reader.close();
 			JSONObject jsonObject = new JSONObject(result);
 			String string = jsonObject.getString("status");
 			if (string.equals("success")) {
@@ -892,13 +895,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						SkipActivity(BarcodeScannerActivity.class);
 						return true;
 					} else if (url.contains("photo")) {
+						if (RAMconstant.uid != null
+								&& !getIdMethod(url, "uid=").equals(RAMconstant.uid)) {
+							numError = 0;
+						}
 						RAMconstant.uid = getIdMethod(url);
 						Tage = 1;
 						popAdress();
-						if (RAMconstant.uid != null
-								&& !getIdMethod(url).equals(RAMconstant.uid)) {
-							numError = 0;
-						}
 						return true;
 					} else if (url.contains("addresstel")) {
 						int n_pos = url.indexOf("?");
@@ -1209,6 +1212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				result += str;
 
 			}
+			reader.close();
 			Log.d(TAG, result);
 			JSONObject jsonObject = new JSONObject(result);
 			String string = jsonObject.getString("status");
@@ -1223,6 +1227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(16);
 		}
 	}
 
@@ -1256,9 +1261,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Bitmap bitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.ic_launcher);
 			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-						new FileOutputStream(file));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -1444,6 +1450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			while (null != (str = reader.readLine())) {
 				result += str;
 			}
+			reader.close();
 
 			JSONObject jsonObject = new JSONObject(result);
 
@@ -1456,6 +1463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(16);
 		}
 	}
 

@@ -12,10 +12,12 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.KeyEvent;
 
+import com.brivomex.foods.common.BaseActivity;
 import com.brivomex.foods.util.RAMconstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,12 @@ public class MainPageTest extends AppTestCase {
 					"{\"url\": \"" + link[0] + "\"}");
 			MainActivity main = Robolectric.buildActivity(MainActivity.class, pushed).setup().get();
 			assertEquals(link[1], lastLoaded(main.contentWebView));
+		}
+		Intent[] withoutLink = { new Intent(app, MainActivity.class).putExtra("from", "notice"),
+				new Intent(app, MainActivity.class).putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\": 3}") };
+		for (Intent intent : withoutLink) {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+			assertEquals(RAMconstant.Url + "En", lastLoaded(main.contentWebView));
 		}
 	}
 
@@ -110,7 +118,7 @@ public class MainPageTest extends AppTestCase {
 		File database = main.getDatabasePath("WebView.db");
 		database.getParentFile().mkdirs();
 		assertTrue(database.createNewFile());
-		link(main.contentWebView, NATIVE + "cleancache?");
+		link(main.contentWebView, NATIVE + "cleancache");
 		after(2000);
 		assertFalse(cached.exists());
 		assertFalse(database.exists());
@@ -154,6 +162,8 @@ public class MainPageTest extends AppTestCase {
 		assertEquals("读取的名片信息为空，无法加入通讯录", lastToast());
 		link(main.contentWebView, cards("{not json"));
 		assertEquals("名片信息有误，无法解析读取", lastToast());
+		link(main.contentWebView, NATIVE + "addresstel?str=");
+		assertEquals("读取的名片信息为空，无法加入通讯录", lastToast());
 		assertEquals(0, contacts.count());
 	}
 
@@ -173,6 +183,9 @@ public class MainPageTest extends AppTestCase {
 		HallViewActivity hallView = open(HallViewActivity.class, nextStarted(plant));
 		assertEquals("Hall A1", hallView.tv_title.getText().toString());
 		assertEquals(hall, lastLoaded(hallView.contentWebView));
+		assertTrue(link(hallView.contentWebView, NATIVE + "room?url=" + hall + "B"));
+		assertEquals(hall + "B", lastLoaded(hallView.contentWebView));
+		assertTrue(link(hallView.contentWebView, NATIVE + "unread?count=3&uid=7"));
 		assertTrue(link(hallView.contentWebView, NATIVE + "boothInfo?url=" + booth));
 		assertEquals(booth, lastLoaded(main.contentWebView));
 		assertTrue(plant.isFinishing());
@@ -202,10 +215,13 @@ public class MainPageTest extends AppTestCase {
 		plant.onBackPressed();
 		assertEquals(RAMconstant.Url + "En", lastLoaded(main.contentWebView));
 		assertTrue(plant.isFinishing());
-		HallViewActivity hallView = open(HallViewActivity.class, new Intent(app, HallViewActivity.class));
+		ActivityController<HallViewActivity> hall = Robolectric.buildActivity(HallViewActivity.class).setup();
+		HallViewActivity hallView = hall.get();
 		hallView.onBackPressed();
 		assertEquals(PlantViewActivity.class.getName(), nextStarted(hallView).getComponent().getClassName());
 		assertTrue(hallView.isFinishing());
+		hall.destroy();
+		assertFalse(BaseActivity.activitys.contains(hallView));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -172,6 +173,7 @@ public class PhotoTest extends AppTestCase {
 		main.tv_pic.performClick();
 		IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.getData());
 		File output = new File(((Uri) album.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo(output, 180, 180, false);
 		try {
@@ -196,6 +198,10 @@ public class PhotoTest extends AppTestCase {
 	@Test
 	public void uploadWithTheSiteDownToastsNetworkAnomaly() throws Exception {
 		page("en", "photo?uid=7");
+		RAMconstant.Url = site.url() + "old/";
+		takePhoto(400, 250, false);
+		await(() -> "network anomaly".equals(lastToast()) && main.progressDialog == null);
+		ShadowToast.reset();
 		RAMconstant.Url = "http://127.0.0.1:9/";
 		takePhoto(400, 250, false);
 		await(() -> "network anomaly".equals(lastToast()));

@@ -26,7 +26,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	/**
 	 * Shared across screens; every activity built on this class is appended here on creation, in
-	 * creation order.
+	 * creation order, and removed on destroy.
 	 */
 	public static List<Activity> activitys = new ArrayList<Activity>();
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +155,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onDestroy();
 		// Dismissed here so the dialog does not outlive this activity's window.
 		stopProgressDialog();
+		activitys.remove(this);
 	}
 
 	public final String getLANGBase() {

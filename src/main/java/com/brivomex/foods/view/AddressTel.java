@@ -37,6 +37,10 @@ public class AddressTel {
 			ArrayList<InfoMation> listInor = gson.fromJson(json,
 					new TypeToken<ArrayList<InfoMation>>() {
 					}.getType());
+			if (listInor == null) {// 内容为空时Gson返回null
+				Toast.makeText(context, UserManager.getInstance(context).isCharge() ? "读取的名片信息为空，无法加入通讯录" : "Failure", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// 读取系统通讯录中已有的联系人
 			List<InfoMationTwo> listSyso = SysoAdress.getContact(context);
 
@@ -46,9 +50,9 @@ public class AddressTel {
 				// them is still added.
 				if (listInor.get(i).getTel().equals("") && listInor.get(i).getName().equals("")){
 					if (UserManager.getInstance(context).isCharge()) {
-						Toast.makeText(context, "读取的名片信息为空，无法加入通讯录", 7000).show();
+						Toast.makeText(context, "读取的名片信息为空，无法加入通讯录", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(context, "Failure",7000).show();
+						Toast.makeText(context, "Failure", Toast.LENGTH_LONG).show();
 					}
 					continue;
 				}
@@ -96,18 +100,18 @@ public class AddressTel {
 				// This is also reached for cards that were already in the contacts, so the success
 				// toast shows even when nothing was inserted.
 				if (UserManager.getInstance(context).isCharge()) {
-					Toast.makeText(context, "名片已经成功加入通讯录", 7000).show();
+					Toast.makeText(context, "名片已经成功加入通讯录", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(context, "The business card has been added to the address book successfully",7000).show();
+					Toast.makeText(context, "The business card has been added to the address book successfully", Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (JsonSyntaxException ex) {
 			// Thrown by fromJson before the loop starts, so no card from this input is added.
 			ex.printStackTrace();
 			if (UserManager.getInstance(context).isCharge()) {
-				Toast.makeText(context, "名片信息有误，无法解析读取", 7000).show();
+				Toast.makeText(context, "名片信息有误，无法解析读取", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(context, "Failure", 7000).show();
+				Toast.makeText(context, "Failure", Toast.LENGTH_LONG).show();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -326,6 +326,7 @@ public class BarcodeScannerActivity extends BaseActivity  implements CompoundBut
     private void submit(String code) {
         if(RAMconstant.uid == null || RAMconstant.loginType == null){
             handler2.sendEmptyMessage(2);
+            return;
         }else{
             // Mode 1 sets the uid, the login type and the URL for the current language. Mode 2
             // sets only subUrl, with the uid appended, and leaves scanUid and scanLoginType as
@@ -385,6 +386,7 @@ public class BarcodeScannerActivity extends BaseActivity  implements CompoundBut
             while((line = br.readLine()) != null){
                 result += line;
             }
+            br.close();
             JSONObject jsonObject = new JSONObject(result);
             System.out.println(result);
             String status = jsonObject.getString("status");
