@@ -207,20 +207,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (getIntent().getExtras() != null
 				&& getIntent().getExtras().getString(JPushInterface.EXTRA_EXTRA) != null) {
 			Bundle bundle = getIntent().getExtras();
-			if (bundle.getString(JPushInterface.EXTRA_EXTRA) != null) {
-				String jsonExtraParam = bundle.getString(
-						JPushInterface.EXTRA_EXTRA).toString();
-				try {
-					urlWeb = new JSONObject(jsonExtraParam).getString("url");
-					Log.d("xxxx--jp--", "jpush---url--:" + urlWeb);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				if (!isSiteUrl(urlWeb)) {
-					urlWeb = isChargeBase() ? RAMconstant.Url + ""
-							: RAMconstant.Url + "En";
-				}
-
+			String jsonExtraParam = bundle.getString(
+					JPushInterface.EXTRA_EXTRA).toString();
+			try {
+				urlWeb = new JSONObject(jsonExtraParam).getString("url");
+				Log.d("xxxx--jp--", "jpush---url--:" + urlWeb);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (!isSiteUrl(urlWeb)) {
+				urlWeb = isChargeBase() ? RAMconstant.Url + ""
+						: RAMconstant.Url + "En";
 			}
 		} else {
 			urlWeb = isChargeBase() ? RAMconstant.Url + ""
