@@ -48,7 +48,7 @@ public class HallViewActivity extends BaseActivity implements View.OnClickListen
     	if(RAMconstant.hallName!=null){
     		try {
 				String hallString=URLDecoder.decode(RAMconstant.hallName,"utf-8");
-				String s = isChargeBase() ? hallString+"展馆" : "Hall "+hallString;;
+				String s = isChargeBase() ? hallString+"展馆" : "Hall "+hallString;
 				tv_title.setText(s);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				&& getIntent().getExtras().getString(JPushInterface.EXTRA_EXTRA) != null) {
 			Bundle bundle = getIntent().getExtras();
 			String jsonExtraParam = bundle.getString(
-					JPushInterface.EXTRA_EXTRA).toString();
+					JPushInterface.EXTRA_EXTRA);
 			try {
 				urlWeb = new JSONObject(jsonExtraParam).getString("url");
 				Log.d("xxxx--jp--", "jpush---url--:" + urlWeb);

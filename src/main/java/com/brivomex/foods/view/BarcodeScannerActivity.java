@@ -191,7 +191,7 @@ public class BarcodeScannerActivity extends BaseActivity  implements CompoundBut
                 if(audioService.getRingerMode() == AudioManager.RINGER_MODE_NORMAL){
                     // The music volume is scaled into 0..1 and then divided by 3. A volume of 15
                     // gives 0.33, and 9 gives 0.2.
-                    float volume = (float) ((audioService.getStreamVolume(AudioManager.STREAM_MUSIC) / 15.0f) / 3);
+                    float volume = (audioService.getStreamVolume(AudioManager.STREAM_MUSIC) / 15.0f) / 3;
                     soundPool.play(beepId, volume, volume, 100, 0, 1.0f);
                 }
                 ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200);
@@ -259,7 +259,7 @@ public class BarcodeScannerActivity extends BaseActivity  implements CompoundBut
     private void playSound() {
         AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
         if(audioService.getRingerMode() == AudioManager.RINGER_MODE_NORMAL){
-            float volume = (float) ((audioService.getStreamVolume(AudioManager.STREAM_MUSIC) / 15.0f) / 3);
+            float volume = (audioService.getStreamVolume(AudioManager.STREAM_MUSIC) / 15.0f) / 3;
             soundPool.play(beepId, volume, volume, 100, 0, 1.0f);
         }
     }
