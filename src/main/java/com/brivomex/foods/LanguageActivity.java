@@ -171,7 +171,6 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 		JPushTagsAndAliasManager jP = new JPushTagsAndAliasManager(this,
 				isChargeBase() ? "audience" : "audience_en");
 		jP.updateAliasAndTags();
-		String jsonPath = RAMconstant.Url + lag;
 		
 		handler.sendEmptyMessage(2);
 		SkipActivity(Welcome.class);

@@ -56,8 +56,6 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				String welcome = PreferencesUtils.getString(LogoActivity.this,
 						"welcome");
-				
-				String lang = getLANGBase();
 
 				if (welcome != null && welcome.equals("welcome")) {
 					

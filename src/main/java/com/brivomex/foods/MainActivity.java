@@ -505,7 +505,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case 100:
 
 			if (tuTempFile != null) {
-				BitmapFactory.decodeFile(tuTempFile.getAbsolutePath());
 				headPath = tuTempFile.getAbsolutePath();
 				new Thread(runnable3).start();
 			}
@@ -557,7 +556,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case REQUEST_CODE_SELECT:
 
-			getContentResolver();
 			Uri uri = data.getData();
 			if (uri != null) {
 				this.picture = Picture.buildNormalPicture(uri.toString());
@@ -863,7 +861,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
-		contentWebView.getUrl();
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && contentWebView.canGoBack()) {
 
 			contentWebView.goBack();
