@@ -147,8 +147,8 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 		
 		JSONObject jsonObject=new JSONObject(result);
 		
-		String rrr=jsonObject.getString("status");
-		System.out.println(rrr);
+		String status=jsonObject.getString("status");
+		System.out.println(status);
 		if(jsonObject.get("status").equals("success")){
 			handler.sendEmptyMessage(2);
 			SkipActivity(Welcome.class);
